@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.content.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -166,13 +166,13 @@ public class OperaInterstitial extends CustomEventInterstitial implements Downlo
         intentFilter.addAction(ACTION_INTERSTITIAL_CLICK);
         intentFilter.addAction(ACTION_INTERSTITIAL_DISMISS);
         intentFilter.addAction(ACTION_INTERSTITIAL_SHOW);
-        // Registers with the local broadcast manager through the short-named helper.
-        h.a(_context).a(_mraidReceiver, intentFilter);
+        // Registers with the local broadcast manager, so only in-app broadcasts reach it.
+        LocalBroadcastManager.getInstance(_context).registerReceiver(_mraidReceiver, intentFilter);
     }
 
     private void unregisterMraidReceiver() {
         if (_mraidReceiver != null && _context != null) {
-            h.a(_context).a(_mraidReceiver);
+            LocalBroadcastManager.getInstance(_context).unregisterReceiver(_mraidReceiver);
         }
     }
 

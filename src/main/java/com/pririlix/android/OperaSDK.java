@@ -42,13 +42,13 @@ public class OperaSDK {
 
         String googleAdId = null;
         // 1 is the default when advertising info is unavailable; when the info is set, a
-        // do-not-track flag maps to 0 and no flag maps to 1, so the meaning is inverted.
+        // do-not-track flag maps to 1 and no flag maps to 0.
         int dnt = 1;
         ClientMetadata clientMetadata = ClientMetadata.getInstance(context);
 
         if (null != clientMetadata && clientMetadata.isAdvertisingInfoSet()) {
             googleAdId = clientMetadata.getAdvertisingId();
-            dnt = clientMetadata.isDoNotTrackSet() ? 0 : 1;
+            dnt = clientMetadata.isDoNotTrackSet() ? 1 : 0;
         }
 
         // Values are URL-encoded by Uri.Builder, such as a width of 320 becoming w=320.

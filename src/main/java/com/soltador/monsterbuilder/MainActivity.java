@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -49,10 +49,10 @@ public class MainActivity extends FragmentActivity implements
         adLayout = (ViewGroup) findViewById(R.id.adLayout);
 		
 		// Both fragments must exist in the layout; their listener is this activity.
-		actionBarFragment = (ActionBarFragment) f().a(R.id.actionbar_fragment);
+		actionBarFragment = (ActionBarFragment) getSupportFragmentManager().findFragmentById(R.id.actionbar_fragment);
 		actionBarFragment.setListener(this);
 
-		footerFragment = (FooterFragment) f().a(R.id.footer_fragment);
+		footerFragment = (FooterFragment) getSupportFragmentManager().findFragmentById(R.id.footer_fragment);
 		footerFragment.setListener(this);
 
 		viewPager = (MultiViewPager) findViewById(R.id.viewPager);
@@ -68,24 +68,24 @@ public class MainActivity extends FragmentActivity implements
 			monsterFragment = monsterFragments.get(0);
 		}
 
-		p adapter = new p(
-				f()) {
+		FragmentPagerAdapter adapter = new FragmentPagerAdapter(
+				getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
 				return monsterFragments.size();
 			}
 
 			@Override
-			public Fragment a(int index) {
+			public Fragment getItem(int index) {
 				return monsterFragments.get(index);
 			}
 		};
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			// Page numbers are logged 1-based: index 0 is logged as "Monster/1".
 			@Override
-			public void a(int index) {
+			public void onPageSelected(int index) {
 				monsterFragment = monsterFragments.get(index);
 				try {
 					GoogleAnalyticsTracker.logPage("Monster/" + (index + 1));
@@ -96,12 +96,12 @@ public class MainActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});

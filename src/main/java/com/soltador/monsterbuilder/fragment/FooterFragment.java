@@ -139,7 +139,7 @@ public class FooterFragment extends Fragment implements AdapterView.OnItemClickL
 		optionAdapter.setSelectedPosition(position);
 		optionAdapter.notifyDataSetChanged();
 		if (listener != null) {
-			listener.onOptionSelected(optionAdapter.getSelectedItem());
+			listener.onPartSelected(optionAdapter.getSelectedItem());
 		}
 	}
 }

@@ -40,10 +40,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.soltador.analytics.AppInfo;
@@ -384,29 +387,29 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
             image = (ImageView) page.findViewById(R.id.cs_image);
             image.setVisibility(View.GONE);
             imageLoadingBar.setVisibility(View.VISIBLE);
-            imageLoader.displayImage(selectedApp.getImageUrl(imagePath), image, new com.nostra13.universalimageloader.core.assist.b() {
+            imageLoader.displayImage(selectedApp.getImageUrl(imagePath), image, new ImageLoadingListener() {
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                     imageLoadingBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view,
+                public void onLoadingComplete(String imageUri, View view,
                               Bitmap loadedImage) {
                     imageLoadingBar.setVisibility(View.GONE);
                     view.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view,
+                public void onLoadingFailed(String imageUri, View view,
                               FailReason failReason) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     imageLoadingBar.setVisibility(View.VISIBLE);
                 }
 
@@ -1043,24 +1046,24 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
         } else {
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(Bitmap.Config.ARGB_8888)
-                .a(true).b(true)
-                .b(1000)
-                .a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .a(R.drawable.cs_fulltransparent)
-                .a();
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .cacheInMemory(true).cacheOnDisc(true)
+                .delayBeforeLoading(1000)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .showStubImage(R.drawable.cs_fulltransparent)
+                .build();
 
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(options)
-                .a()
-                .a(new com.nostra13.universalimageloader.a.a.b.b())
-                .a(new com.nostra13.universalimageloader.a.b.a.d(1024 * 1024 * 3))
-                .a(266, 480)
-                .a(QueueProcessingType.FIFO)
-                .a(3)
-                .b(4)
-                .b()
-                .c();
+                .defaultDisplayImageOptions(options)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
+                .memoryCache(new UsingFreqLimitedMemoryCache(1024 * 1024 * 3))
+                .memoryCacheExtraOptions(266, 480)
+                .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .writeDebugLogs()
+                .build();
             imageLoader = ImageLoader.getInstance();
             imageLoader.init(config);
         }

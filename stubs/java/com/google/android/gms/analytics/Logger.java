@@ -1,0 +1,11 @@
+// Stand-in for Google Analytics' logger settings.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+public class Logger {
+
+    public void setLogLevel(int level) {
+        Log.d("Logger", "setLogLevel " + level);
+    }
+}
