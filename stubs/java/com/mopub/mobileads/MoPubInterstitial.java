@@ -1,7 +1,9 @@
-// Stand-in for MoPub's interstitial: logs what it is given; a load makes it ready at once.
+// Stand-in for MoPub's interstitial: logs what it is given; a load with an ad unit id makes it
+// ready at once, one without fails.
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.util.Log;
 
 public class MoPubInterstitial {
@@ -18,11 +20,13 @@ public class MoPubInterstitial {
         void onInterstitialDismissed(MoPubInterstitial interstitial);
     }
 
+    private final String adUnitId;
     private InterstitialAdListener listener;
     private boolean ready;
 
     public MoPubInterstitial(Activity activity, String adUnitId) {
         Log.d("MoPubInterstitial", "adUnitId " + adUnitId);
+        this.adUnitId = adUnitId;
     }
 
     public void setTesting(boolean testing) {
@@ -35,9 +39,14 @@ public class MoPubInterstitial {
 
     public void load() {
         Log.d("MoPubInterstitial", "load");
-        ready = true;
-        if (listener != null) {
+        ready = !TextUtils.isEmpty(adUnitId);
+        if (listener == null) {
+            return;
+        }
+        if (ready) {
             listener.onInterstitialLoaded(this);
+        } else {
+            listener.onInterstitialFailed(this, MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
         }
     }
 

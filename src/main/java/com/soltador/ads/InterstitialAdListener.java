@@ -14,7 +14,7 @@ import com.mopub.mobileads.MoPubInterstitial;
 public class InterstitialAdListener extends DefaultAdListener implements MoPubInterstitial.InterstitialAdListener{
 
 	/**
-	 * Not a library callback; AdManager calls it to trigger the offline fallback.
+	 * Not a library callback; a failed load calls it, and AdManager shows the offline fallback.
 	 */
 	public void onFailedToLoad() {
 	}
@@ -39,6 +39,7 @@ public class InterstitialAdListener extends DefaultAdListener implements MoPubIn
 	@Override
 	public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
 		Log.d("InterstitialAdListener", "onInterstitialFailed!");
+		onFailedToLoad();
 		
 	}
 

@@ -561,6 +561,9 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
                     String xml;
                     try {
                         xml = WebUtils.downloadText("https://www.studio.example/app/crosspromote/products.xml");
+                        if (xml == null) {
+                            throw new IOException("Download failed");
+                        }
                         try {
                             writeCachedXml(xml);
                             xmlCached = true;
@@ -598,8 +601,13 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
         private ArrayList<PromoApp> parseApps(String xml) {
             ArrayList<PromoApp> result = null;
             if (TextUtils.isEmpty(xml)) {
-                resultText.setVisibility(View.VISIBLE);
-                resultText.setText("Unable to load data. Try again later.");
+                ((Activity) context).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        resultText.setVisibility(View.VISIBLE);
+                        resultText.setText("Unable to load data. Try again later.");
+                    }
+                });
             } else {
                 SAXParserFactory spf;
                 try {
