@@ -75,6 +75,18 @@ public class OperaEventBannerTest {
 		return new DownloadResponse(response);
 	}
 
+	/** A tracking server of the test's own: it records the paths it is asked for. */
+	static HttpServer trackingServer(List<String> hits) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			hits.add(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
 	@Test
 	public void loadRequestsTheAdThenShowsTheCreativeAndFiresItsImpressions() throws Exception {
 		OperaEventBanner banner = load("320", "50", "pub-sig");
@@ -84,13 +96,7 @@ public class OperaEventBannerTest {
 		heard.clear();
 
 		List<String> hits = new CopyOnWriteArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			hits.add(exchange.getRequestURI().getPath());
-			exchange.sendResponseHeaders(204, -1);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = trackingServer(hits);
 		try {
 			String imp = "http://127.0.0.1:" + server.getAddress().getPort() + "/imp";
 			banner.onComplete(null, answer(200, "{\"creative\":\"<b>ad</b>\",\"impression\":[\"" + imp + "\",\"\"]}"));

@@ -1,6 +1,7 @@
 package com.pririlix.android;
 
 import static com.pririlix.android.OperaEventBannerTest.answer;
+import static com.pririlix.android.OperaEventBannerTest.trackingServer;
 import static com.soltador.Waits.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.mopub.mobileads.util.vast.VastVideoConfiguration;
 import com.soltador.Waits;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -98,13 +98,7 @@ public class OperaInterstitialTest {
 		OperaInterstitial ad = loaded();
 		assertTrue(logged("DownloadTask", "?sig=int-sig&"));
 		List<String> hits = new CopyOnWriteArrayList<>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			hits.add(exchange.getRequestURI().getPath());
-			exchange.sendResponseHeaders(204, -1);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = trackingServer(hits);
 		try {
 			String imp = "http://127.0.0.1:" + server.getAddress().getPort() + "/shown";
 			ad.onComplete(null, answer(200, "{\"creative\":\"<b>full</b>\",\"impression\":[\"" + imp + "\"],\"vast\":0}"));

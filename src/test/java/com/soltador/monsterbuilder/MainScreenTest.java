@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.mopub.mobileads.MoPubView;
-import com.soltador.ads.AdManager;
 import com.soltador.monsterbuilder.enums.Eyes;
 import com.soltador.monsterbuilder.enums.Glasses;
 import com.soltador.monsterbuilder.enums.Heads;
@@ -48,12 +47,9 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	/** The chosen parts live on the shared Monsters constants, which keep them from earlier tests. */
 	@Before
-	public void clearParts() {
-		for (Monsters monster : Monsters.values()) {
-			monster.eye = monster.mouth = monster.head = monster.glass = monster.skin = null;
-		}
+	public void reset() {
+		FreshApp.reset();
 	}
 
 	@Test
@@ -121,8 +117,6 @@ public class MainScreenTest {
 	public void adsShowFiveSecondsAfterTheFirstResumeAndPauseAndDestroyHandOn() {
 		// bannerShown is private static and stays true after any earlier test ran its delayed ads.
 		ReflectionHelpers.setStaticField(MainActivity.class, "bannerShown", false);
-		// AdManager ignores init() once initialized, so clear it for the app's GooglePlay init to apply.
-		ReflectionHelpers.setStaticField(AdManager.class, "_isInitialized", false);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		ViewGroup adLayout = (ViewGroup) controller.get().findViewById(R.id.adLayout);
 		idleFor(3000);

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.soltador.ads.AdManager;
 import com.soltador.monsterbuilder.enums.Eyes;
 import com.soltador.monsterbuilder.enums.Glasses;
 import com.soltador.monsterbuilder.enums.Heads;
@@ -40,14 +39,8 @@ import org.robolectric.shadows.ShadowLog;
 public class MonsterPartsTest {
 
 	@Before
-	public void resetShared() throws Exception {
-		for (Monsters m : Monsters.values()) {
-			m.eye = m.mouth = m.head = m.glass = m.skin = null;
-		}
-		// AdManager keeps the first platform it was given for the process; let MainActivity choose again.
-		java.lang.reflect.Field init = AdManager.class.getDeclaredField("_isInitialized");
-		init.setAccessible(true);
-		init.setBoolean(null, false);
+	public void reset() {
+		FreshApp.reset();
 	}
 
 	static MonsterFragment page(MainActivity a, int index) {

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.soltador.ads.AdManager;
+import com.soltador.monsterbuilder.FreshApp;
 import com.soltador.monsterbuilder.MainActivity;
 import com.soltador.monsterbuilder.R;
 import com.soltador.monsterbuilder.enums.Monsters;
@@ -49,13 +49,7 @@ public class MonsterDrawingTest {
 
 	@Before
 	public void start() throws Exception {
-		for (Monsters m : Monsters.values()) {
-			m.eye = m.mouth = m.head = m.glass = m.skin = null;
-		}
-		// AdManager keeps the first platform it was given for the process; let MainActivity choose again.
-		java.lang.reflect.Field init = AdManager.class.getDeclaredField("_isInitialized");
-		init.setAccessible(true);
-		init.setBoolean(null, false);
+		FreshApp.reset();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
