@@ -52,7 +52,8 @@ public class OperaEventBannerTest {
 		}
 	};
 
-	private OperaEventBanner load(String width, String height, String sig) {
+	/** The ad unit's server extras, as the MoPub SDK hands them on; a null value is left out. */
+	static Map<String, String> extras(String width, String height, String sig) {
 		Map<String, String> extras = new HashMap<>();
 		if (width != null) {
 			extras.put("width", width);
@@ -61,10 +62,14 @@ public class OperaEventBannerTest {
 		if (sig != null) {
 			extras.put("sig", sig);
 		}
+		return extras;
+	}
+
+	private OperaEventBanner load(String width, String height, String sig) {
 		Map<String, Object> local = new HashMap<>();
 		local.put("Ad-Configuration", new AdConfiguration());
 		OperaEventBanner banner = new OperaEventBanner();
-		banner.loadBanner(context, listener, local, extras);
+		banner.loadBanner(context, listener, local, extras(width, height, sig));
 		return banner;
 	}
 

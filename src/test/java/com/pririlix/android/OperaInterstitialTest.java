@@ -1,6 +1,7 @@
 package com.pririlix.android;
 
 import static com.pririlix.android.OperaEventBannerTest.answer;
+import static com.pririlix.android.OperaEventBannerTest.extras;
 import static com.pririlix.android.OperaEventBannerTest.trackingServer;
 import static com.soltador.Waits.logged;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -68,16 +68,8 @@ public class OperaInterstitialTest {
 	};
 
 	private OperaInterstitial load(String width, String height, String sig) {
-		Map<String, String> extras = new HashMap<>();
-		if (width != null) {
-			extras.put("width", width);
-		}
-		extras.put("height", height);
-		if (sig != null) {
-			extras.put("sig", sig);
-		}
 		OperaInterstitial ad = new OperaInterstitial();
-		ad.loadInterstitial(context, listener, new HashMap<>(), extras);
+		ad.loadInterstitial(context, listener, new HashMap<>(), extras(width, height, sig));
 		return ad;
 	}
 
