@@ -79,6 +79,17 @@ public class MainActivity extends FragmentActivity implements
 			public Fragment getItem(int index) {
 				return monsterFragments.get(index);
 			}
+
+			// After a restore the pager reuses the restored fragments, so the activity drives those.
+			@Override
+			public Object instantiateItem(ViewGroup container, int index) {
+				MonsterFragment fragment = (MonsterFragment) super.instantiateItem(container, index);
+				monsterFragments.set(index, fragment);
+				if (index == viewPager.getCurrentItem()) {
+					monsterFragment = fragment;
+				}
+				return fragment;
+			}
 		};
 		viewPager.setAdapter(adapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

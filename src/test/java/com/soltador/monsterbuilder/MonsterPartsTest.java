@@ -129,20 +129,24 @@ public class MonsterPartsTest {
 	}
 
 	@Test
-	public void chosenPartsAreRestoredFromTheSavedStateWhenTheViewIsMadeAgain() {
+	public void chosenPartsAreRestoredFromTheSavedStateAndTheNextPickLandsOnTheShownPage() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		pick(c.get(), 0, 2);
 		pick(c.get(), 2, 2);
 		pick(c.get(), 1, 3);
 		Bundle state = new Bundle();
 		c.saveInstanceState(state).pause().stop().destroy();
 		// The parts live on the shared constant; clear them so only the saved state can bring them back.
-		Monsters.MONSTER_1.eye = Monsters.MONSTER_1.mouth = null;
+		Monsters.MONSTER_3.eye = Monsters.MONSTER_3.mouth = null;
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup(state).get();
-		assertSame(Monsters.MONSTER_1, page(a, 0).getMonster());
-		assertEquals(Eyes.EYE_2, Monsters.MONSTER_1.eye);
-		assertEquals(Mouths.MOUTH_3, Monsters.MONSTER_1.mouth);
-		assertTrue(hasBitmap(part(a, 0, R.id.monster_eye)));
-		assertTrue(hasBitmap(part(a, 0, R.id.monster_mouth)));
+		assertSame(Monsters.MONSTER_3, page(a, 2).getMonster());
+		assertEquals(Eyes.EYE_2, Monsters.MONSTER_3.eye);
+		assertEquals(Mouths.MOUTH_3, Monsters.MONSTER_3.mouth);
+		assertTrue(hasBitmap(part(a, 2, R.id.monster_eye)));
+		assertTrue(hasBitmap(part(a, 2, R.id.monster_mouth)));
+		pick(a, 5, 5);
+		assertSame(Glasses.GLASS_5, Monsters.MONSTER_3.glass);
+		assertTrue(hasBitmap(part(a, 2, R.id.monster_glass)));
 	}
 
 	@Test

@@ -419,9 +419,10 @@ public class MonsterFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Saving only starts after the 90 ms flash fade ends, so the flash panel is hidden
-                // and not captured.
+                // Saving only starts after the 90 ms flash fade ends; the panel is hidden and its
+                // animation cleared, so it is not captured.
                 flashPanel.setVisibility(View.GONE);
+                flashPanel.clearAnimation();
                 saveToGallery();
             }
         });

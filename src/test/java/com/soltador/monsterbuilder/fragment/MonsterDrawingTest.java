@@ -95,14 +95,19 @@ public class MonsterDrawingTest {
 		assertTrue(dir.delete());
 		ShadowLog.clear();
 
+		pick(1, 0);
+		Bitmap body = layer();
+		int x = body.getWidth() / 2, y = body.getHeight() / 2;
 		save();
 		File[] files = dir.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().endsWith(".jpg"));
 		byte[] bytes = Files.readAllBytes(files[0].toPath());
 		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(bytes, 4));
-		// Robolectric ends the flash before clearing its animation, so the capture shows the flash, not the monster.
-		assertEquals(view(R.id.monster_parent).getWidth(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
+		Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		assertEquals(view(R.id.monster_parent).getWidth(), saved.getWidth());
+		assertColor(body.getPixel(x, y), saved.getPixel(view(R.id.monster_layer).getLeft() + x, view(R.id.monster_layer).getTop() + y));
+		assertEquals(Color.TRANSPARENT, saved.getPixel(0, 0));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(files[0].toString()));
 		assertEquals("Monster saved in Gallery!", ShadowToast.getTextOfLatestToast());
 		assertTrue(logged("Tracker", "/SaveImage/"));
