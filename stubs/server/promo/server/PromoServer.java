@@ -1,5 +1,6 @@
 // Stands in for the studio's cross-promotion server that CrossPromoDialog talks to: the product
-// list, product images and the subscribe/support API, on 127.0.0.1:80 (http) and :443 (https).
+// list and product images on 127.0.0.1:80 (http) and :443 (https), the subscribe/support API on
+// :443 alone, as it takes names, emails and device ids.
 package promo.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -63,7 +64,9 @@ public final class PromoServer {
 				if (server != null) {
 					server.createContext("/app/crosspromote/products.xml", PromoServer::products);
 					server.createContext("/app/crosspromote/products/", PromoServer::image);
-					server.createContext("/app/crosspromote/public/api/rest", PromoServer::api);
+					if (server == https) {
+						server.createContext("/app/crosspromote/public/api/rest", PromoServer::api);
+					}
 					server.setExecutor(pool);
 					// Started from a daemon thread so that the server's dispatcher thread is a daemon too.
 					pool.submit(server::start).get();

@@ -65,10 +65,6 @@ public class AppInfo {
 		return retval;
 	}
 
-	/**
-	 * On both screen-size branches, non-BlackBerry Android devices get "ammob" or "anmob"; only
-	 * the "others" and BlackBerry codes differ by size.
-	 */
 	protected static String getDeviceCode(Context context, Platform platform) {
 		String deviceCode;
 		String platformName = platform.getName();
@@ -87,7 +83,7 @@ public class AppInfo {
 				if (Build.MANUFACTURER.equals(Platform.BLACKBERRY.getName()))
 					deviceCode = "pb"; //Blackberry Tablet
 				else
-					deviceCode = Build.MANUFACTURER.equals(platformName) || platform == Platform.AMAZON?"ammob":"anmob"; //Amazon or android mobile
+					deviceCode = Build.MANUFACTURER.equals(platformName) || platform == Platform.AMAZON?"amtab":"antab"; //Amazon or android tablet
 
 		return deviceCode;
 	}

@@ -40,6 +40,7 @@ public class MainActivity extends FragmentActivity implements
 	private FooterFragment footerFragment;
 	private MultiViewPager viewPager;
 	private static boolean bannerShown = false;    
+	private final Handler adHandler = new Handler();
 	int propCount;
 
 	@Override
@@ -166,15 +167,13 @@ public class MainActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		// bannerShown is static, so the delayed banner and interstitial run once per process, 5 s
-		// after the first resume.
+		// after a resume; onPause drops a task that is still waiting.
 		if (!bannerShown) {
-		    new Handler().postDelayed(new Runnable() {
+		    adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                 	showBannerAd(adLayout);
         			showInterstitialAd();
-        			// The flag is set only once the delayed task runs, so a resume within those 5
-        			// s can queue a second one.
         			bannerShown = true;
                 }
             }, 5000);
@@ -198,6 +197,7 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	protected void onPause() {
+		adHandler.removeCallbacksAndMessages(null);
 		MusicManager.pauseAll();
 		super.onPause();
 	}

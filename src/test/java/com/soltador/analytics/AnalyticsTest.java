@@ -62,6 +62,10 @@ public class AnalyticsTest {
 		try {
 			assertEquals("pb", AppInfo.getDeviceCode(context, Platform.GOOGLE_PLAY));
 			assertEquals("ortab", AppInfo.getDeviceCode(context, Platform.OTHERS));
+			ShadowBuild.setManufacturer("Google");
+			assertEquals("antab", AppInfo.getDeviceCode(context, Platform.GOOGLE_PLAY));
+			assertEquals("amtab", AppInfo.getDeviceCode(context, Platform.AMAZON));
+			ShadowBuild.setManufacturer("RIM");
 		} finally {
 			small.set(null, cached);
 		}

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 2, 7, 9 and 10: the main screen's property steps, paging, back and ads. */
@@ -136,6 +137,36 @@ public class MainScreenTest {
 		controller.stop().destroy();
 		assertTrue(logged("MoPubView", "destroy"));
 		assertTrue(logged("FlurryAgent", "onEndSession"));
+	}
+
+	@Test
+	public void aRestartWithinTheFiveSecondsShowsTheAdsOnceOnTheNewScreen() {
+		ReflectionHelpers.setStaticField(MainActivity.class, "bannerShown", false);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewGroup first = (ViewGroup) controller.get().findViewById(R.id.adLayout);
+		idleFor(3000);
+		controller.recreate();
+		idleFor(5000);
+		assertEquals(0, first.getChildCount());
+		assertTrue(((ViewGroup) controller.get().findViewById(R.id.adLayout)).getChildAt(0) instanceof MoPubView);
+		assertEquals(1, ShadowLog.getLogsForTag("MoPubInterstitial").stream().filter(item -> item.msg.contains("show, ready")).count());
+	}
+
+	@Test
+	public void theBlinkHintRunsOnceAndEndsWithItsView() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		footer(controller.get()).getChildAt(1).performClick();
+		footer(controller.get()).getChildAt(2).performClick();
+		assertEquals(1, pendingBlinks());
+		controller.pause().stop().destroy();
+		assertEquals(0, pendingBlinks());
+	}
+
+	/** The blink tasks waiting on the main looper, read from its dump. */
+	private static long pendingBlinks() {
+		List<String> lines = new ArrayList<String>();
+		Looper.getMainLooper().dump(lines::add, "");
+		return lines.stream().filter(line -> line.contains("ActionBarFragment$")).count();
 	}
 
 	@Test

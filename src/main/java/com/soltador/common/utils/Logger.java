@@ -110,9 +110,12 @@ public class Logger {
             try {
                 fileWritter = new FileWriter(localFile, true);
                 BufferedWriter writer = new BufferedWriter(fileWritter);
-                writer.append(System.currentTimeMillis() + " <-> " + type + " <-> " + tag + " <-> " + text);
-                writer.newLine();
-                writer.close();
+                try {
+                    writer.append(System.currentTimeMillis() + " <-> " + type + " <-> " + tag + " <-> " + text);
+                    writer.newLine();
+                } finally {
+                    writer.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -93,10 +93,18 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
 		return actionbarView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		// The blink chain touches this view's arrows; a new view starts its own.
+		handler.removeCallbacks(blinkTask);
+		super.onDestroyView();
+	}
+
 	/**
 	 * Restarts the blink cycle after a 2.5 second pause and clears the flag that stops it.
 	 */
 	public void resumeBlink() {
+		handler.removeCallbacks(blinkTask);
 		handler.postDelayed(blinkTask, 2500);
 		userSelecting = false;
 	}

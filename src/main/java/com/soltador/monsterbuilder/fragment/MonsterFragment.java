@@ -453,21 +453,23 @@ public class MonsterFragment extends Fragment {
             // mkdir result is ignored. mkdirs below is tried again inside the try before writing.
             monstersDir.mkdir();
         }
-        File outFile = new File(monstersDir, ("Monster_" + System.currentTimeMillis() + ".jpg"));
+        File outFile = new File(monstersDir, ("Monster_" + System.currentTimeMillis() + ".png"));
         try {
             monstersDir.mkdirs();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            // PNG is lossless, so the quality argument 0 has no effect. The file name still ends
-            // in .jpg.
+            // PNG is lossless, so the quality argument 0 has no effect.
             b.compress(Bitmap.CompressFormat.PNG, 0, out);
             byte[] byteArray = out.toByteArray();
             ByteArrayInputStream in = new ByteArrayInputStream(byteArray);
             OutputStream output = new FileOutputStream(outFile);
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
-            output.write(buffer);
-            in.close();
-            output.close();
+            try {
+                output.write(buffer);
+                in.close();
+            } finally {
+                output.close();
+            }
             // A media scan makes the new file visible in gallery apps.
             MediaScannerConnection.scanFile(getActivity(),
                     new String[] {

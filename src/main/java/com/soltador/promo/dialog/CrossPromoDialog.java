@@ -577,6 +577,9 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
                         xml = readCachedXml();
                     }
                     list = parseApps(xml);
+                    if (list == null) {
+                        throw new IOException("Unable to parse");
+                    }
                 } catch (Exception t) {
                     xmlCached = false;
                     Logger.info("CrossPromoWidget", "Unable to XML data!\n" + t.getMessage());
@@ -693,6 +696,7 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
             } catch (Exception e) {
                 Logger.info("CrossPromoWidget", "Error on write xml cache");
                 Logger.logException(e);
+                throw new RuntimeException(e);
             }
         }
     }
@@ -784,7 +788,7 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
             @Override
             protected Void doInBackground(String... args) {
                 try {
-                    URL url = new URL("http://studio.example/app/crosspromote/public/api/rest");
+                    URL url = new URL("https://studio.example/app/crosspromote/public/api/rest");
                     Map<String, Object> params = new LinkedHashMap<String, Object>();
                     params.put("method", "subscribe");
                     params.put("emailId", args[0]);
@@ -891,7 +895,7 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
             @Override
             protected Void doInBackground(String... args) {
                 try {
-                    URL url = new URL("http://studio.example/app/crosspromote/public/api/rest");
+                    URL url = new URL("https://studio.example/app/crosspromote/public/api/rest");
                     Map<String, Object> params = new LinkedHashMap<String, Object>();
                     params.put("method", "support");
                     params.put("name", args[0]);
@@ -1016,7 +1020,7 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
 
     private static boolean isValidEmail(String email) {
         boolean isValid = false;
-        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(inputStr);

@@ -101,7 +101,7 @@ public class MonsterDrawingTest {
 		save();
 		File[] files = dir.listFiles();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName().endsWith(".jpg"));
+		assertTrue(files[0].getName().endsWith(".png"));
 		byte[] bytes = Files.readAllBytes(files[0].toPath());
 		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(bytes, 4));
 		Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -231,8 +231,8 @@ public class CrossPromoDialogTest {
 	public void emailCheckAcceptsOnlyWellFormedAddresses() {
 		open();
 		dialog.findViewById(R.id.cs_subcribeBtn).performClick();
-		String[] valid = {"a.b-c@mail.example.com", "x_y@d.info"};
-		String[] invalid = {"plain", "a@b", "a@b.c", "a b@c.com", "a@b.museum", "@c.com", "a@b.co.", "a@@b.com"};
+		String[] valid = {"a.b-c@mail.example.com", "x_y@d.info", "a@b.museum"};
+		String[] invalid = {"plain", "a@b", "a@b.c", "a b@c.com", "@c.com", "a@b.co.", "a@@b.com"};
 		for (String email : invalid) {
 			type(R.id.cs_SubcribeEmail, email);
 			dialog.findViewById(R.id.cs_SubcriberBtn).performClick();
