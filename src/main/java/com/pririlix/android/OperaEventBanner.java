@@ -113,6 +113,9 @@ public class OperaEventBanner extends CustomEventBanner implements DownloadTask.
 
     @Override
     protected void onInvalidate() {
+        if (_mraidView != null) {
+            _mraidView.destroy();
+        }
     }
 
     /**

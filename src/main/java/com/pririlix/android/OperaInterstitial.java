@@ -234,8 +234,8 @@ public class OperaInterstitial extends CustomEventInterstitial implements Downlo
                 Intent i = createIntentVast(_context, vastVideoConfiguration, _adConfiguration);
                 _context.startActivity(i);
             } catch (ActivityNotFoundException e) {
-                // A missing activity is only logged, so the listener gets no failure callback.
                 Log.d(LOG_TAG, "MraidActivity.class not found. Did you declare MraidActivity in your manifest?");
+                this._customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
             }
         } else {
             this._customEventInterstitialListener.onInterstitialFailed(MoPubErrorCode.VIDEO_CACHE_ERROR);

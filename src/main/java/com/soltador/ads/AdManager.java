@@ -216,6 +216,7 @@ public class AdManager {
 						soltadorAds.log("mob intertial loaded");
 						if (interstitial.isReady()) {
 							interstitial.show();
+							_activity = null;
 							// Detaching the listener after showing keeps later events from
 							// reaching this one-shot callback.
 							interstitial.setInterstitialAdListener(null);
@@ -259,10 +260,12 @@ public class AdManager {
 				if (offlineAdDialog != null) {
 					offlineAdDialog = null;
 				}
-				// _activity is only set on the online path, so the current implementation is
-				// destroyed only when this dialog was a fallback from a failed online load.
+				// _activity is only set on the online path until its ad shows or its fallback
+				// closes, so the current implementation is destroyed only when this dialog was a
+				// fallback from a failed online load.
 				if (_activity != null)
 					soltadorAds.destroy();
+				_activity = null;
 			}
 		});
 		offlineAdDialog.findViewById(R.id.btnCloseAmazonAd).setOnClickListener(new View.OnClickListener() {

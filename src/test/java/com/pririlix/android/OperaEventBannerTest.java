@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 
+import com.mopub.common.ClientMetadata;
 import com.mopub.common.DownloadResponse;
 import com.mopub.mobileads.AdConfiguration;
 import com.mopub.mobileads.CustomEventBanner;
@@ -108,8 +109,23 @@ public class OperaEventBannerTest {
 			assertEquals(1, heard.size());
 			assertEquals("<b>ad</b>", shadowOf((MraidView) heard.get(0)).getLastLoadDataWithBaseURL().data);
 			Waits.until(() -> hits.contains("/imp"));
+			// Invalidated by the host, the banner releases its web view.
+			banner.onInvalidate();
+			assertTrue(shadowOf((MraidView) heard.get(0)).wasDestroyCalled());
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	@Test
+	public void doNotTrackIsSentAsDnt1() {
+		ClientMetadata.getInstance(context).setAdvertisingInfo("ad-id", true);
+		try {
+			load("320", "50", "s");
+			Waits.until(() -> !heard.isEmpty());
+			assertTrue(logged("DownloadTask", "&google_ad_id=ad-id&dnt=1 "));
+		} finally {
+			ClientMetadata.getInstance(context).setAdvertisingInfo(null, false);
 		}
 	}
 

@@ -12,12 +12,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.amazon.device.ads.Ad;
 import com.amazon.device.ads.AdLayout;
+import com.amazon.device.ads.AdProperties;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 import com.soltador.ads.amazon.AmazonAds;
@@ -25,6 +28,7 @@ import com.soltador.ads.enums.Platform;
 import com.soltador.ads.offline.OfflineAds;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,6 +170,10 @@ public class AdManagerTest {
 		assertTrue(AdManager.isInterstitialAdAvailable());
 		AdManager.showInterstitialAdOnReady(activity);
 		assertTrue(logged("InterstitialAd", "showAd, loaded true"));
+		assertFalse(AdManager.isInterstitialAdAvailable());
+		// With nothing ready, the ad is shown once it loads, and is used up.
+		AdManager.showInterstitialAdOnReady(activity);
+		assertFalse(AdManager.isInterstitialAdAvailable());
 		banner();
 		AdManager.onPause();
 		assertFalse(logged("AdLayout", "destroy"));
@@ -175,6 +183,24 @@ public class AdManagerTest {
 		init("RIM", false, true);
 		AdManager.prefetchInterstitialAds(activity);
 		assertFalse(AdManager.isInterstitialAdAvailable());
+	}
+
+	@Test
+	public void amazonBannerRefreshKeepsItsListenerAndThePrefetchedInterstitial() throws Exception {
+		init("Amazon", true, false);
+		int[] loads = new int[1];
+		AdManager.showBannerAd(activity, container, new SoltadorAdListener() {
+			@Override
+			public void onAdLoaded(Ad ad, AdProperties properties) {
+				loads[0]++;
+			}
+		});
+		assertEquals(1, loads[0]);
+		AdManager.prefetchInterstitialAds(activity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AmazonAds.DURATION));
+		assertEquals(2, loads[0]);
+		AdManager.showInterstitialAdOnReady(activity);
+		assertFalse(logged("InterstitialAd", "showAd, loaded false"));
 	}
 
 	@Test

@@ -50,8 +50,9 @@ public class AmazonAds implements SoltadorAds {
 			// isActivityPaused is static and set elsewhere, so it covers all instances; when
 			// paused the chain stops and is not rescheduled.
 			if (!isActivityPaused) {
-				destroy();
-				showAd(appActivity, adViewGroup, adTypeOfAd);
+				handler.removeCallbacks(fetchNextAd);
+				adView.destroy();
+				showAd(appActivity, adViewGroup, adTypeOfAd, adListenerOfAd);
 			}
 		}
 	};
@@ -59,6 +60,7 @@ public class AmazonAds implements SoltadorAds {
 	ViewGroup adViewGroup;
 	Activity appActivity;
 	AdType adTypeOfAd;
+	SoltadorAdListener adListenerOfAd;
 	private boolean isAvailable = false;
 	private boolean prefetchAds = false;
 	private boolean showAdOnReady = false;
@@ -89,6 +91,7 @@ public class AmazonAds implements SoltadorAds {
 			appActivity = (Activity) context;
 			adViewGroup = adViewContainer;
 			adTypeOfAd = adType;
+			adListenerOfAd = adListener;
 			AdSize adSize = null;
 
 			switch (adType) {
@@ -114,6 +117,9 @@ public class AmazonAds implements SoltadorAds {
 			adViewContainer.removeAllViews();
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(adSize.getWidth(), adSize.getHeight(), Gravity.CENTER);
 			adView = new AdLayout(appActivity, adSize);
+			if (adListener != null) {
+				adView.setListener(adListener);
+			}
 			adViewContainer.addView(adView, layoutParams);
 
 			AdTargetingOptions adOptions = new AdTargetingOptions();
@@ -121,8 +127,8 @@ public class AmazonAds implements SoltadorAds {
 			if (handler == null) {
 				handler = new Handler();
 			}
-			// Each call schedules the next refresh, which calls destroy() and then showAd() again,
-			// giving a repeating cycle.
+			// Each call schedules the next refresh, which destroys the banner and then calls showAd()
+			// again, giving a repeating cycle.
 			handler.postDelayed(fetchNextAd, DURATION);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,6 +164,11 @@ public class AmazonAds implements SoltadorAds {
 			// Nulling the runnable means no later showAd() can refresh again on this instance.
 			fetchNextAd = null;
 			handler = null;
+		}
+		if (adView != null) {
+			adViewGroup.removeView(adView);
+			adView.destroy();
+			adView = null;
 		}
 	}
 
@@ -238,6 +249,7 @@ public class AmazonAds implements SoltadorAds {
     public void showInterstitialAdOnReady(Activity activity, OnAdDismissed onAdDismissed) {
 		this.activity = activity;
 		this.onAdDismissed = onAdDismissed;
+		isAvailable = false;
 		// If showing fails, the ad is flagged to appear in onAdLoaded, and a load starts unless
 		// one is already running.
 		if (!getInterstitialAd().showAd()) {
@@ -265,7 +277,8 @@ public class AmazonAds implements SoltadorAds {
 		public void onAdLoaded(Ad ad, AdProperties adProperties) {
 			isAvailable = true;
 			if (showAdOnReady) {
-				getInterstitialAd().showAd();
+				showAdOnReady = false;
+				isAvailable = !getInterstitialAd().showAd();
 			}
 			log("Amazon interstitial Ad Loaded");
 		}

@@ -201,8 +201,8 @@ public class MoPubAds implements SoltadorAds {
     public void onInterstitialLoaded(MoPubInterstitial interstitial) {
       isShowing = false;
       if (showAdOnReady) {
-        // showAdOnReady stays true after showing, so every later load also shows immediately until
-        // prefetchAds clears it.
+        // The request is answered by this show, so later loads wait for the next request.
+        showAdOnReady = false;
         getInterstitialAd().show();
       }
       log("Mopub interstitial Ad Loaded" + getInterstitialAd().isReady());

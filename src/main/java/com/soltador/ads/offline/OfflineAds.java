@@ -76,6 +76,7 @@ public class OfflineAds implements SoltadorAds {
         }
       });
     }
+    OfflineAds.adContainer = adContainer;
     // The container is cleared so only the offline image remains shown.
     adContainer.removeAllViews();
     adContainer.addView(adImage);
@@ -106,8 +107,7 @@ public class OfflineAds implements SoltadorAds {
 
   @Override
   public void destroy() {
-    // Uses the static field, which no method here assigns, so this is a no-op unless it is set
-    // elsewhere.
+    // Removes the banner image from the container that showAd last used.
     if(adContainer != null){
       adContainer.removeAllViews();
     }
