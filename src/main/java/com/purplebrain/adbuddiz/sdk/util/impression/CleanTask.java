@@ -20,7 +20,6 @@ public final class CleanTask
             ImpressionCounterHelper.trimOldestImpressions(params.context, "I-", params.perAdLimit);
             ImpressionCounterHelper.trimToLatest(params.context, "MRAID", params.perGlobalLimit);
             ImpressionCounterHelper.trimToLatest(params.context, "RI", params.perGlobalLimit);
-            return;
         }
         catch(Throwable throwable)
         {
@@ -31,8 +30,8 @@ public final class CleanTask
 
     final ImpressionCounterHelper.CleanParams params;
 
-    public CleanTask(ImpressionCounterHelper.CleanParams cleanparams)
+    public CleanTask(ImpressionCounterHelper.CleanParams params)
     {
-        params = cleanparams;
+        this.params = params;
     }
 }

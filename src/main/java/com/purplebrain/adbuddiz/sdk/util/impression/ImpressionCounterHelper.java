@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.purplebrain.adbuddiz.sdk.model.ad.Ad;
+import com.purplebrain.adbuddiz.sdk.model.ad.AdNetwork;
 
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -30,22 +30,22 @@ public final class ImpressionCounterHelper
         int perAdLimit;
         int perGlobalLimit;
 
-        public CleanParams(Context context1, int i, int j)
+        public CleanParams(Context context, int perAdLimit, int perGlobalLimit)
         {
-            context = context1;
-            perAdLimit = i;
-            perGlobalLimit = j;
+            this.context = context;
+            this.perAdLimit = perAdLimit;
+            this.perGlobalLimit = perGlobalLimit;
         }
     }
 
 
     /**
-     * The flag selects between two separate per-ad key spaces, so the same ad id keeps separate
+     * The ri flag selects between two separate per-ad key spaces, so the same ad id keeps separate
      * counts under "I-" and "A-".
      */
-    private static String adPrefix(boolean flag)
+    private static String adPrefix(boolean ri)
     {
-        if(flag)
+        if(ri)
         {
             return "I-";
         } else
@@ -60,31 +60,28 @@ public final class ImpressionCounterHelper
      */
     public static void clearImpressions(Context context)
     {
-        android.content.SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", 0);
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-        Map map = sharedpreferences.getAll();
-        java.util.Map.Entry entry;
-        for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext();)
+        SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        for(String key : sharedpreferences.getAll().keySet())
         {
-            entry = (java.util.Map.Entry)iterator.next();
-            if(!((String)entry.getKey()).startsWith("A-") && !((String)entry.getKey()).startsWith("I-") && !((String)entry.getKey()).equals("MRAID") && !((String)entry.getKey()).equals("RI"))
+            if(!key.startsWith("A-") && !key.startsWith("I-") && !key.equals("MRAID") && !key.equals("RI"))
             {
                 continue;
             }
-            editor.remove((String)entry.getKey());
+            editor.remove(key);
         }
 
         editor.commit();
     }
 
-    public static JSONArray getGlobalImpressions(Context context, boolean flag)
+    public static JSONArray getGlobalImpressions(Context context, boolean ri)
     {
-        return readImpressions(context.getSharedPreferences("ABZ-impr", 0), globalKey(flag));
+        return readImpressions(context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE), globalKey(ri));
     }
 
-    public static JSONArray getImpressions(Context context, Ad ad, boolean flag)
+    public static JSONArray getImpressions(Context context, Ad ad, boolean ri)
     {
-        return readImpressions(context.getSharedPreferences("ABZ-impr", 0), (new StringBuilder(String.valueOf(adPrefix(flag)))).append(ad.getId()).toString());
+        return readImpressions(context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE), adPrefix(ri) + ad.getId());
     }
 
     /**
@@ -92,19 +89,19 @@ public final class ImpressionCounterHelper
      * If the ad's network counts on request, a pending impression stamped now is added to the
      * returned copy only; nothing is written back.
      */
-    public static JSONObject getCountersJson(Context context, boolean flag, Ad ad)
+    public static JSONObject getCountersJson(Context context, boolean ri, Ad ad)
             throws JSONException
     {
         JSONObject jsonobject = new JSONObject();
-        Map map = loadCounters(context.getSharedPreferences("ABZ-impr", 0), adPrefix(flag));
+        Map<String, JSONArray> map = loadCounters(context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE), adPrefix(ri));
         if(ad != null && ad.getNetwork().countOnRequest)
         {
-            String s = latestImpressionKey(map);
+            String latestKey = latestImpressionKey(map);
             // The pending impression is skipped when this same ad already holds the newest
             // timestamp within the last 10 s, so a quick repeat request is not counted twice.
-            if(s == null || !s.equals(ad.getId()))
+            if(latestKey == null || !latestKey.equals(ad.getId()))
             {
-                JSONArray jsonarray = (JSONArray)map.get(ad.getId());
+                JSONArray jsonarray = map.get(ad.getId());
                 if(jsonarray == null)
                 {
                     jsonarray = new JSONArray();
@@ -113,19 +110,17 @@ public final class ImpressionCounterHelper
                 jsonarray.put(System.currentTimeMillis());
             }
         }
-        java.util.Map.Entry entry;
-        // The put runs as the loop's update step, after each entry is fetched.
-        for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext(); jsonobject.put((String)entry.getKey(), entry.getValue()))
+        for(Map.Entry<String, JSONArray> entry : map.entrySet())
         {
-            entry = (java.util.Map.Entry)iterator.next();
+            jsonobject.put(entry.getKey(), entry.getValue());
         }
 
         return jsonobject;
     }
 
-    private static String globalKey(boolean flag)
+    private static String globalKey(boolean ri)
     {
-        if(flag)
+        if(ri)
         {
             return "RI";
         } else
@@ -139,33 +134,31 @@ public final class ImpressionCounterHelper
      * timestamp is at most 10 000 ms old; otherwise it returns null. An empty map also gives null,
      * because the newest value stays 0.
      */
-    private static String latestImpressionKey(Map map)
+    private static String latestImpressionKey(Map<String, JSONArray> map)
             throws JSONException
     {
-        String s = null;
-        long l = 0L;
-        java.util.Map.Entry entry;
-        for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext();)
+        String latestKey = null;
+        long latest = 0L;
+        for(Map.Entry<String, JSONArray> entry : map.entrySet())
         {
-            entry = (java.util.Map.Entry)iterator.next();
-            JSONArray jsonarray = (JSONArray)entry.getValue();
+            JSONArray jsonarray = entry.getValue();
             int i = 0;
             while(i < jsonarray.length()) 
             {
                 // The comparison is strict, so on equal timestamps the first key seen wins, and
                 // the order depends on the HashMap.
-                if(jsonarray.getLong(i) > l)
+                if(jsonarray.getLong(i) > latest)
                 {
-                    s = (String)entry.getKey();
-                    l =  jsonarray.getLong(i);
+                    latestKey = entry.getKey();
+                    latest = jsonarray.getLong(i);
                 }
                 i++;
             }
         }
 
-        if(System.currentTimeMillis() - l <= 10000L)
+        if(System.currentTimeMillis() - latest <= 10000L)
         {
-            return s;
+            return latestKey;
         } else
         {
             return null;
@@ -176,17 +169,16 @@ public final class ImpressionCounterHelper
      * Strips the prefix from matching keys, so "A-42" becomes "42". Values that are not valid JSON
      * arrays are skipped silently.
      */
-    static Map loadCounters(SharedPreferences sharedpreferences, String s)
+    static Map<String, JSONArray> loadCounters(SharedPreferences sharedpreferences, String prefix)
     {
-        HashMap hashMap = new HashMap();
-        for(Iterator iterator = sharedpreferences.getAll().entrySet().iterator(); iterator.hasNext();)
+        Map<String, JSONArray> hashMap = new HashMap<String, JSONArray>();
+        for(Map.Entry<String, ?> entry : sharedpreferences.getAll().entrySet())
         {
-            java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
             try
             {
-                if(((String)entry.getKey()).startsWith(s))
+                if(entry.getKey().startsWith(prefix))
                 {
-                    hashMap.put(((String)entry.getKey()).substring(s.length()), new JSONArray(entry.getValue().toString()));
+                    hashMap.put(entry.getKey().substring(prefix.length()), new JSONArray(entry.getValue().toString()));
                 }
             }
             catch(JSONException jsonexception) { }
@@ -199,93 +191,89 @@ public final class ImpressionCounterHelper
      * timestamps. For example, with counts 3 and 4 and a cap of 5, two removals happen. Each array
      * is assumed to be in ascending order, which holds for arrays built by recordImpression.
      */
-    static void trimOldestImpressions(Context context, String s, int i)
+    static void trimOldestImpressions(Context context, String prefix, int limit)
     {
-        SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", 0);
-        Map map = loadCounters(sharedpreferences, s);
-        int j = 0;
-        for(Iterator iterator1 = map.entrySet().iterator(); iterator1.hasNext();)
+        SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
+        Map<String, JSONArray> map = loadCounters(sharedpreferences, prefix);
+        int total = 0;
+        for(JSONArray impressions : map.values())
         {
-            java.util.Map.Entry entry2 = (java.util.Map.Entry)iterator1.next();
-            j += ((JSONArray)entry2.getValue()).length();
+            total += impressions.length();
         }
 
-        if(j > i)
+        if(total > limit)
         {
-            int k = j - i;
+            int toRemove = total - limit;
             // Each pass drops exactly one timestamp. A pass that finds nothing, or hits a JSON
-            // error, still counts toward k, so the loop always ends.
-            while(k > 0) 
+            // error, still counts toward toRemove, so the loop always ends.
+            while(toRemove > 0) 
             {
-                long l = 0x7fffffffffffffffL;
-                java.util.Map.Entry entry = null;
+                long oldest = Long.MAX_VALUE;
+                Map.Entry<String, JSONArray> entry = null;
                 try
                 {
-                    for(Iterator iterator = map.entrySet().iterator(); iterator.hasNext();)
+                    for(Map.Entry<String, JSONArray> candidate : map.entrySet())
                     {
-                        java.util.Map.Entry entry1;
-                        entry1 = (java.util.Map.Entry)iterator.next();
-                        if(((JSONArray)entry1.getValue()).length() > 0 && ((JSONArray)entry1.getValue()).getLong(0) < l)
+                        if(candidate.getValue().length() > 0 && candidate.getValue().getLong(0) < oldest)
                         {
-                            entry = entry1;
-                            l = ((JSONArray)entry1.getValue()).getLong(0);
+                            entry = candidate;
+                            oldest = candidate.getValue().getLong(0);
                         }
                     }
                     if(entry != null)
                     {
-                        String s1 = (String)entry.getKey();
-                        int i1 = ((JSONArray)entry.getValue()).length();
+                        String adId = entry.getKey();
                         // When the last remaining entry goes, the key is deleted rather than
                         // stored as an empty array, so no empty keys are left behind.
-                        if(i1 == 1)
+                        if(entry.getValue().length() == 1)
                         {
-                            android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-                            editor.remove((new StringBuilder(String.valueOf(s))).append(s1).toString());
+                            SharedPreferences.Editor editor = sharedpreferences.edit();
+                            editor.remove(prefix + adId);
                             editor.commit();
-                            map.remove(s1);
+                            map.remove(adId);
                         } else
                         {
                             JSONArray jsonarray = new JSONArray();
-                            for(int j1 = 1; j1 < ((JSONArray)entry.getValue()).length(); j1++)
+                            for(int index = 1; index < entry.getValue().length(); index++)
                             {
-                                jsonarray.put(((JSONArray)entry.getValue()).getLong(j1));
+                                jsonarray.put(entry.getValue().getLong(index));
                             }
 
-                            saveImpressions(sharedpreferences, (new StringBuilder(String.valueOf(s))).append(s1).toString(), jsonarray);
-                            map.put(s1, jsonarray);
+                            saveImpressions(sharedpreferences, prefix + adId, jsonarray);
+                            map.put(adId, jsonarray);
                         }
                     }
                 }
                 catch(JSONException jsonexception) { }
-                k--;
+                toRemove--;
             }
        }
     }
 
     /**
-     * Keeps only the newest i entries of one array. For example, 7 entries with i=5 keeps indexes
-     * 2 to 6. Any non-numeric entry causes the whole array to be reset to empty.
+     * Keeps only the newest limit entries of one array. For example, 7 entries with limit 5 keeps
+     * indexes 2 to 6. Any non-numeric entry causes the whole array to be reset to empty.
      */
-    static void trimToLatest(Context context, String s, int i)
+    static void trimToLatest(Context context, String key, int limit)
     {
-        SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", 0);
+        SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
         try
         {
-            JSONArray jsonarray = readImpressions(sharedpreferences, s);
-            if(jsonarray.length() > i)
+            JSONArray jsonarray = readImpressions(sharedpreferences, key);
+            if(jsonarray.length() > limit)
             {
-                JSONArray jsonarray1 = new JSONArray();
-                for(int j = jsonarray.length() - i; j < jsonarray.length(); j++)
+                JSONArray latest = new JSONArray();
+                for(int index = jsonarray.length() - limit; index < jsonarray.length(); index++)
                 {
-                    jsonarray1.put(jsonarray.getLong(j));
+                    latest.put(jsonarray.getLong(index));
                 }
 
-                saveImpressions(sharedpreferences, s, jsonarray1);
+                saveImpressions(sharedpreferences, key, latest);
             }
         }
         catch(JSONException jsonexception)
         {
-            saveImpressions(sharedpreferences, s, new JSONArray());
+            saveImpressions(sharedpreferences, key, new JSONArray());
         }
     }
 
@@ -293,52 +281,45 @@ public final class ImpressionCounterHelper
     {
         // Only this SDK's own networks are counted per ad; every other network goes to the single
         // global key.
-        if(ad.getNetwork() == com.purplebrain.adbuddiz.sdk.model.ad.AdNetwork.ADBUDDIZ || ad.getNetwork() == com.purplebrain.adbuddiz.sdk.model.ad.AdNetwork.ADBUDDIZ_VIDEO)
+        if(ad.getNetwork() == AdNetwork.ADBUDDIZ || ad.getNetwork() == AdNetwork.ADBUDDIZ_VIDEO)
         {
-            String s = adPrefix(ad.ri);
-            Date date1 = new Date();
-            SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", 0);
-            String s2 = (new StringBuilder(String.valueOf(adPrefix(ad.ri)))).append(ad.getId()).toString();
-            JSONArray jsonarray1 = readImpressions(sharedpreferences, s2);
-            jsonarray1.put(date1.getTime());
-            saveImpressions(sharedpreferences, (new StringBuilder(String.valueOf(s))).append(ad.getId()).toString(), jsonarray1);
+            String key = adPrefix(ad.ri) + ad.getId();
+            SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
+            JSONArray jsonarray = readImpressions(sharedpreferences, key);
+            jsonarray.put(new Date().getTime());
+            saveImpressions(sharedpreferences, key, jsonarray);
         } else
         {
-            String s1 = globalKey(ad.ri);
-            Date date = new Date();
-            SharedPreferences sharedpreferences1 = context.getSharedPreferences("ABZ-impr", 0);
-            JSONArray jsonarray = readImpressions(sharedpreferences1, s1);
-            jsonarray.put(date.getTime());
-            saveImpressions(sharedpreferences1, s1, jsonarray);
+            String key = globalKey(ad.ri);
+            SharedPreferences sharedpreferences = context.getSharedPreferences("ABZ-impr", Context.MODE_PRIVATE);
+            JSONArray jsonarray = readImpressions(sharedpreferences, key);
+            jsonarray.put(new Date().getTime());
+            saveImpressions(sharedpreferences, key, jsonarray);
         }
     }
 
     /**
      * A missing key or corrupt JSON both come back as an empty array, so callers never see null.
      */
-    private static JSONArray readImpressions(SharedPreferences sharedpreferences, String s)
+    private static JSONArray readImpressions(SharedPreferences sharedpreferences, String key)
     {
-        String s1 = sharedpreferences.getString(s, "[]");
-        JSONArray jsonarray;
         try
         {
-            jsonarray = new JSONArray(s1);
-            return jsonarray;
+            return new JSONArray(sharedpreferences.getString(key, "[]"));
         }
         catch(JSONException jsonexception)
         {
-            jsonarray = new JSONArray();
+            return new JSONArray();
         }
-        return jsonarray;
     }
 
     /**
      * commit() writes synchronously, so this blocks the calling thread until the write is done.
      */
-    private static void saveImpressions(SharedPreferences sharedpreferences, String s, JSONArray jsonarray)
+    private static void saveImpressions(SharedPreferences sharedpreferences, String key, JSONArray jsonarray)
     {
-        android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putString(s, jsonarray.toString());
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+        editor.putString(key, jsonarray.toString());
         editor.commit();
     }
 }
