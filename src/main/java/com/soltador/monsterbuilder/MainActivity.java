@@ -245,12 +245,12 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onShowProperties() {
+	public void onClear() {
 		monsterFragment.resetLayers();
 	}
 
 	@Override
-	public void onShowParts() {
+	public void onSave() {
 		monsterFragment.flashAndSave();
 	}
 

@@ -55,9 +55,9 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
 
 		View actionbarView = inflater.inflate(R.layout.actionbar_layout, container, false);
 
-		((Button) actionbarView.findViewById(R.id.action_share_btn)).setOnClickListener(this);
+		actionbarView.findViewById(R.id.action_share_btn).setOnClickListener(this);
 		actionbarView.findViewById(R.id.action_soltador_btn).setOnClickListener(this);
-		((Button) actionbarView.findViewById(R.id.action_clear_btn)).setOnClickListener(this);
+		actionbarView.findViewById(R.id.action_clear_btn).setOnClickListener(this);
 		Button button = (Button) actionbarView.findViewById(R.id.action_random_btn);
 		button.setOnClickListener(this);
 		// Widens the gap before the random button on any of the three tablet size classes.
@@ -166,7 +166,7 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
 
 		case R.id.action_share_btn:
 			if (listener != null) {
-				listener.onShowParts();
+				listener.onSave();
 			}
 			break;
 		case R.id.action_soltador_btn:
@@ -182,7 +182,7 @@ public class ActionBarFragment extends Fragment implements View.OnClickListener 
 			break;
 		case R.id.action_clear_btn:
 			if (listener != null) {
-				listener.onShowProperties();
+				listener.onClear();
 			}
 			break;
 		}

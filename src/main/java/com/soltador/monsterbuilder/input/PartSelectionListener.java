@@ -8,9 +8,9 @@ import com.soltador.monsterbuilder.enums.Property;
  */
 public interface PartSelectionListener {
 
-	public void onShowParts();
+	public void onSave();
 
-	public void onShowProperties();
+	public void onClear();
 
 	public void onRandomize();
 	public void onPropertySelected(Property property);
