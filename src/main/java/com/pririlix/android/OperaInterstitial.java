@@ -115,11 +115,11 @@ public class OperaInterstitial extends CustomEventInterstitial implements Downlo
                 GpsHelper.fetchAdvertisingInfoAsync(context, new GpsHelper.GpsHelperListener() {
                     @Override
                     public void onFetchAdInfoCompleted() {
-                        executeIntersitialRequest();
+                        executeInterstitialRequest();
                     }
                 });
             } else {
-                executeIntersitialRequest();
+                executeInterstitialRequest();
             }
 
         } else {
@@ -127,7 +127,7 @@ public class OperaInterstitial extends CustomEventInterstitial implements Downlo
         }
     }
 
-    private void executeIntersitialRequest() {
+    private void executeInterstitialRequest() {
         // Registered before the download so that broadcasts are caught once the ad is shown; each
         // call creates a new receiver and overwrites the field, so only the latest one can be
         // unregistered.
@@ -179,7 +179,7 @@ public class OperaInterstitial extends CustomEventInterstitial implements Downlo
     @Override
     protected void showInterstitial() {
         // Only the value 1 selects VAST; any other value shows the creative as MRAID HTML.
-        boolean vast = _vast == 1 ? true : false;
+        boolean vast = _vast == 1;
 
         Log.d(LOG_TAG, "vast = " + vast);
 

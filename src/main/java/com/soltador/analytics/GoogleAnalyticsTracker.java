@@ -71,7 +71,7 @@ public class GoogleAnalyticsTracker {
 		// Creating the Tracker
 		GoogleAnalytics mGaInstance = GoogleAnalytics.getInstance(appContext);
 		if(bUseTestID)
-			mGaInstance.getLogger().setLogLevel(0);
+			mGaInstance.getLogger().setLogLevel(com.google.android.gms.analytics.Logger.LogLevel.VERBOSE);
 		tracker = mGaInstance.newTracker(trackingId);
 		initialized = true;
 		String sInfo = new StringBuilder()

@@ -11,8 +11,8 @@ SAMSUNG("Samsung"),
 BLACKBERRY("RIM");
 
   private String _platform;
-  private Platform(String platfrom){
-    _platform = platfrom;
+  private Platform(String platform){
+    _platform = platform;
   }
 
   public String getPlatform(){

@@ -56,15 +56,15 @@ public class WebUtils {
 			conn.setInstanceFollowRedirects(true);
 			InputStream inputStream = conn.getInputStream();
 
-			BufferedReader countryReader = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(inputStream));
 			StringBuilder builder = new StringBuilder();
 
 			String data = null;
-			while ((data = countryReader.readLine()) != null) {
+			while ((data = reader.readLine()) != null) {
 				builder.append(data);
 			}
-			countryReader.close();
+			reader.close();
 
 			return builder.toString();
 		} catch (IOException e) {

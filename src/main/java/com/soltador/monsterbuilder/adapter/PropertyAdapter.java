@@ -100,8 +100,8 @@ public class PropertyAdapter extends ArrayAdapter<Option> {
 			// Taking the smaller of the two factors keeps the aspect ratio and fits the longer
 			// side. For a 200x100 image in a 100 px cell the factors are 0.5 and 1.0, so 0.5 gives
 			// 100x50.
-			float scaleFactorX= (float)adapterSize / (float)bitmap.getWidth();
-			float scaleFactorY= (float)adapterSize / (float)bitmap.getHeight();
+			float scaleFactorX= (float)adapterSize / bitmap.getWidth();
+			float scaleFactorY= (float)adapterSize / bitmap.getHeight();
 			float scaleFactor=scaleFactorX<scaleFactorY ? scaleFactorX : scaleFactorY ;
 			holder.itemImage.setImageBitmap(BitmapScaler.scaleByFactor(bitmap, scaleFactor));
 		}

@@ -228,7 +228,7 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
             deviceId = "";
         }
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -443,7 +443,7 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
             flipper.setDisplayedChild(3);
             selectTab(id);
         } else if (v.equals(supportButton)) {
-            flipper.setDisplayedChild(1 + 3);
+            flipper.setDisplayedChild(4);
             selectTab(id);
         } else if ((id == R.id.close_btn)
             || (id == R.id.feedback_close_btn)
@@ -1006,7 +1006,7 @@ public class CrossPromoDialog extends Dialog implements OnClickListener, OnItemC
             InputSource source = new InputSource();
             source.setCharacterStream(new StringReader(xml));
             doc = docBuilder.parse(source);
-            Element docElement = (Element) doc.getDocumentElement();
+            Element docElement = doc.getDocumentElement();
             Element rootNode = (Element) docElement.getElementsByTagName("Result").item(0);
             message = rootNode.getChildNodes().item(0).getNodeValue();
             Log.d("PRINT", message.trim());

@@ -5,6 +5,10 @@ import android.util.Log;
 
 public class Logger {
 
+    public interface LogLevel {
+        int VERBOSE = 0;
+    }
+
     public void setLogLevel(int level) {
         Log.d("Logger", "setLogLevel " + level);
     }
