@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: the banner adapter, called as the MoPub SDK calls it with server extras. */
+/** The banner adapter, called as the MoPub SDK calls it with server extras. */
 @RunWith(RobolectricTestRunner.class)
 public class OperaEventBannerTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 19: the interstitial adapter, called as the MoPub SDK calls it with server extras. */
+/** The interstitial adapter, called as the MoPub SDK calls it with server extras. */
 @RunWith(RobolectricTestRunner.class)
 public class OperaInterstitialTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: AdManager per platform, with its banners, interstitials and offline ads. */
+/** AdManager per platform, with its banners, interstitials and offline ads. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Job 16: the trackers' hits, as the app's start (AppManager, from the manifest) initialized them. */
+/** The trackers' hits, as the app's start (AppManager, from the manifest) initialized them. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

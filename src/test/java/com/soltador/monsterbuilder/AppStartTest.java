@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import promo.server.PromoServer;
 
-/** Job 1: the app's start, as Robolectric launches it from the manifest (the README's start). */
+/** The app's start, as Robolectric launches it from the manifest (the README's start). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

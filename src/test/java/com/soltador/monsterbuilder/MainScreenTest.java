@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 2, 7, 9 and 10: the main screen's property steps, paging, back and ads. */
+/** The main screen's property steps, paging, back and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

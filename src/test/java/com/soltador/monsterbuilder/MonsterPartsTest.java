@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 3, 4 and 8: picking parts from the footer, randomising, restoring; and the rules they rest on. */
+/** Picking parts from the footer, randomising, restoring; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MonsterPartsTest {
 

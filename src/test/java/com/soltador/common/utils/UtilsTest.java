@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 17: FetchTask, Logger and WebUtils as their callers use them. */
+/** FetchTask, Logger and WebUtils as their callers use them. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

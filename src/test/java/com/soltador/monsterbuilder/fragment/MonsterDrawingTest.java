@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6 and the skins, read in pixels: clearing, saving to the gallery, gradient and bitmap skins. */
+/** Clearing, saving to the gallery, and the gradient and bitmap skins, read in pixels. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonsterDrawingTest {

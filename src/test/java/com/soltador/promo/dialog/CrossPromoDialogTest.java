@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import promo.server.PromoServer;
 
-/** Jobs 11-14: the cross promotion dialog opened from the action bar's studio button. */
+/** The cross promotion dialog opened from the action bar's studio button. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromoDialogTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the AdBuddiz impression counters, used as the SDK uses them. */
+/** The AdBuddiz impression counters, used as the SDK uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImpressionCounterHelperTest {
 
