@@ -53,7 +53,7 @@ import android.view.View.OnTouchListener;
 		 * Returning true from onDown is required, or the detector never reports the later fling.
 		 */
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			return true;
 		}
 
